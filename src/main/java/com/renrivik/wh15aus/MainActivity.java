@@ -65,12 +65,13 @@ public class MainActivity extends SherlockActivity {
 	static Display display;
 	static SlidingMenu menu;
 	/**
-	 * Uses the literal string "null", not a Java null, to mean "at the section root". Any other
-	 * value means back, home or a right swipe reloads WhereIAm.
+	 * WhereIAm and TheTitle start as the list onCreate shows. WhereIAmSub uses the literal string
+	 * "null", not a Java null, to mean "at the section root". Any other value means back, home or
+	 * a right swipe reloads WhereIAm.
 	 */
-	String WhereIAm = "null";
+	String WhereIAm = URL;
 	String WhereIAmSub = "null";
-	String TheTitle = "";
+	String TheTitle = LIST_TTL;
 	/**
 	 * Static, so it outlives this activity within the process. onCreate reloads whichever list was
 	 * shown last, not always Workouts.
@@ -247,6 +248,7 @@ public class MainActivity extends SherlockActivity {
 
 			if (!WhereIAmSub.equals("null")) {
 				LIST_TTL = TheTitle;
+				URL = WhereIAm;
 				ListCreator(WhereIAm, "");
 				WhereIAmSub = "null";
 			}
@@ -309,6 +311,7 @@ public class MainActivity extends SherlockActivity {
 
 			if (!WhereIAmSub.equals("null")) {
 				LIST_TTL = TheTitle;
+				URL = WhereIAm;
 				ListCreator(WhereIAm, "");
 				WhereIAmSub = "null";
 			}
@@ -500,6 +503,7 @@ public class MainActivity extends SherlockActivity {
 
 				if (!WhereIAmSub.equals("null")) {
 					LIST_TTL = TheTitle;
+					URL = WhereIAm;
 					ListCreator(WhereIAm, "");
 					WhereIAmSub = "null";
 				}
