@@ -39,7 +39,11 @@ public class StartApp {
 				continue;
 			}
 			System.out.println("> " + step);
-			act(shown.peek(), step.trim().split(" ", 2));
+			try {
+				act(shown.peek(), step.trim().split(" ", 2));
+			} catch (RuntimeException e) {
+				System.out.println("not on this screen: " + e);
+			}
 			Intent next = shadowOf(shown.peek()).getNextStartedActivity();
 			if (next != null && next.getComponent() == null) {
 				System.out.println("browser opens " + next.getData());
