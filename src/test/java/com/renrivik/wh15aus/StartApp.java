@@ -31,8 +31,7 @@ public class StartApp {
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		ArrayDeque<Activity> shown = new ArrayDeque<>();
-		shown.push(Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName())
-				.asSubclass(Activity.class), launch).setup().get());
+		shown.push(open(launch));
 		System.out.println(UserActions.screen(shown.peek()));
 		for (String step : System.getProperty("steps", "").split(";")) {
 			if (step.isBlank()) {
@@ -48,8 +47,7 @@ public class StartApp {
 			if (next != null && next.getComponent() == null) {
 				System.out.println("browser opens " + next.getData());
 			} else if (next != null) {
-				shown.push(Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
-						.asSubclass(Activity.class), next).setup().get());
+				shown.push(open(next));
 			}
 			while (shown.peek().isFinishing()) {
 				System.out.println(shown.pop().getClass().getSimpleName() + " closed");
@@ -59,6 +57,12 @@ public class StartApp {
 			}
 			System.out.println(UserActions.screen(shown.peek()));
 		}
+	}
+
+	/** Starts the activity that the intent names, as the host does. */
+	private static Activity open(Intent intent) throws ClassNotFoundException {
+		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+				.asSubclass(Activity.class), intent).setup().get();
 	}
 
 	private static void act(Activity a, String[] step) {
