@@ -96,6 +96,7 @@ public class ContentViewer extends SherlockActivity {
 			size = is.available();
 			byte[] buffer = new byte[size];
 			is.read(buffer);
+			is.close();
 		
 			// new String(buffer) decodes the bytes with the platform default charset.
 			String xml = new String(buffer).toString();
@@ -321,10 +322,10 @@ public class ContentViewer extends SherlockActivity {
 		    
 		    String tmpUrl = url.toString();
 			
-			Pattern mPattern = Pattern.compile("image:*");
+			Pattern mPattern = Pattern.compile("^image:");
 			Matcher matcher = mPattern.matcher(tmpUrl);
 			
-			// find() matches anywhere in the URL, not only at its start.
+			// Only a link that starts with image: opens the image viewer.
 			if(matcher.find()) {
 				ZOOMIMAGE_URL = url.toString().replace("image:", "");
 				

@@ -160,6 +160,7 @@ public class MainActivity extends SherlockActivity {
 			int size = is.available();
 			byte[] buffer = new byte[size];
 			is.read(buffer);
+			is.close();
 			xml = new String(buffer);
 
 		} catch (IOException e) {
@@ -356,6 +357,7 @@ public class MainActivity extends SherlockActivity {
 			int size = is.available();
 			byte[] buffer = new byte[size];
 			is.read(buffer);
+			is.close();
 			xml = new String(buffer);
 		} catch (IOException e) {
 			Toast.makeText(MainActivity.this, "CError 1", Toast.LENGTH_LONG)
