@@ -2,7 +2,8 @@
  * Stand-in for the SlidingMenu library, which no registry here serves: a small working
  * replacement with only the members this app calls. It wraps the window's content, lays the
  * menu layout over it at the side that setMode names, leaving the behind offset uncovered, and
- * shows or hides it. It does not animate; touch mode, fade and sliding are kept as settings.
+ * shows or hides it. It does not animate or slide by touch, so touch mode, fade and sliding are
+ * ignored.
  */
 package com.jeremyfeinstein.slidingmenu.lib;
 
@@ -21,9 +22,6 @@ public class SlidingMenu extends FrameLayout {
 	public static final int SLIDING_WINDOW = 0;
 
 	private int mode = LEFT;
-	private int touchModeAbove;
-	private float fadeDegree;
-	private boolean slidingEnabled = true;
 	private int behindOffset;
 	private View menuView;
 	private boolean showing;
@@ -38,15 +36,12 @@ public class SlidingMenu extends FrameLayout {
 	}
 
 	public void setTouchModeAbove(int touchMode) {
-		touchModeAbove = touchMode;
 	}
 
 	public void setFadeDegree(float degree) {
-		fadeDegree = degree;
 	}
 
 	public void setSlidingEnabled(boolean enabled) {
-		slidingEnabled = enabled;
 	}
 
 	/** Takes the window's content into this view and puts this view in its place. */
