@@ -99,7 +99,7 @@ public class ContentViewer extends SherlockActivity {
 			is.close();
 		
 			// new String(buffer) decodes the bytes with the platform default charset.
-			String xml = new String(buffer).toString();
+			String xml = new String(buffer);
 			Document doc = parser.getDomElement(xml); 
 			nl = doc.getElementsByTagName("dict");  
 			
@@ -320,17 +320,15 @@ public class ContentViewer extends SherlockActivity {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 		    
-		    String tmpUrl = url.toString();
-			
 			Pattern mPattern = Pattern.compile("^image:");
-			Matcher matcher = mPattern.matcher(tmpUrl);
+			Matcher matcher = mPattern.matcher(url);
 			
 			// Only a link that starts with image: opens the image viewer.
 			if(matcher.find()) {
-				ZOOMIMAGE_URL = url.toString().replace("image:", "");
+				ZOOMIMAGE_URL = url.replace("image:", "");
 				
-				Intent TouchImageView =  new Intent(ContentViewer.this,ImageViewer.class);
-				startActivity(TouchImageView);
+				Intent intent =  new Intent(ContentViewer.this,ImageViewer.class);
+				startActivity(intent);
 				 
 			} else {
 			
