@@ -121,7 +121,7 @@ public class MainActivity extends SherlockActivity {
 		}
 		
 		// Navigation Bar Initialization
-		CActionBarMain = (ActionBar) getSupportActionBar();
+		CActionBarMain = getSupportActionBar();
 		CActionBarMain.setDisplayHomeAsUpEnabled(true);
 		// Setup Action bar background
 		Resources res = getResources();
@@ -343,7 +343,7 @@ public class MainActivity extends SherlockActivity {
 	public void ListCreator(String url, String filter) {
 		// Initializing TextView
 		CustomTextView header = (CustomTextView) findViewById(R.id.CustomTextViewHearder);
-		header.setText((LIST_TTL).toUpperCase());
+		header.setText(LIST_TTL.toUpperCase());
 		// ########### xml DATA ###########################
 		XMLParser parser = new XMLParser();
 		AssetManager am = this.getAssets();
@@ -389,11 +389,10 @@ public class MainActivity extends SherlockActivity {
 			// ---------------- filter if EMPTY SEARCHBOX -----------------------------
 			if (filter.equals("")) {
 				map.put("lv_item", tmpMenuName);
-				String tmp_resource = tmpMenuImage;
 				// getIdentifier returns 0 when no drawable has that name, so "lv_image" is then
 				// "0".
 				int resId = this.getResources().getIdentifier(
-						"drawable/" + tmp_resource.toLowerCase(), null,
+						"drawable/" + tmpMenuImage.toLowerCase(), null,
 						this.getPackageName());
 
 				map.put("lv_image", Integer.toString(resId));
@@ -408,15 +407,14 @@ public class MainActivity extends SherlockActivity {
 				// the search text is matched literally, not as a regex
 				String tmpPattern = Pattern.quote(filter) + ".*";
 				Pattern mPattern = Pattern.compile(tmpPattern);
-				Matcher matcher_title = mPattern.matcher((tmpMenuName)
+				Matcher matcher_title = mPattern.matcher(tmpMenuName
 						.toLowerCase(Locale.getDefault()));
-				Matcher matcher_keywords = mPattern.matcher((tmpMenuKeywords)
+				Matcher matcher_keywords = mPattern.matcher(tmpMenuKeywords
 						.toLowerCase(Locale.getDefault()));
 				if (matcher_title.find() || matcher_keywords.find()) {
 					map.put("lv_item", tmpMenuName);
-					String tmp_resource = tmpMenuImage;
 					int resId = this.getResources().getIdentifier(
-							"drawable/" + tmp_resource.toLowerCase(), null,
+							"drawable/" + tmpMenuImage.toLowerCase(), null,
 							this.getPackageName());
 
 					map.put("lv_image", Integer.toString(resId));
