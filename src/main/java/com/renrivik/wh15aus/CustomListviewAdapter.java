@@ -50,14 +50,11 @@ public class CustomListviewAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View vi = convertView;
-		HashMap<String, String> tmpData = new HashMap<String, String>();
-		
-		tmpData = data.get(position);
+		HashMap<String, String> tmpData = data.get(position);
 		String typetxt = tmpData.get("lv_item");
-		String s = tmpData.get("lv_type");
 		
-		// lv_image must be present, because a missing key gives null and toString throws.
-		String kep_nev = tmpData.get("lv_image").toString();
+		// lv_image must be present, because a missing key gives null and the checks below throw.
+		String kep_nev = tmpData.get("lv_image");
 		
 		
 		// "", "NaN" and "0" mean no image. Any other value must parse as an int resource id, or
@@ -96,7 +93,7 @@ public class CustomListviewAdapter extends BaseAdapter {
 			}
 		
 		} else {
-			int id = Integer.parseInt(tmpData.get("lv_image").toString());
+			int id = Integer.parseInt(kep_nev);
 			
 			String tmpTxt = tmpData.get("lv_item");
 			
@@ -104,7 +101,6 @@ public class CustomListviewAdapter extends BaseAdapter {
 		    TextView list_item = (TextView) vi.findViewById(R.id.list_item);
 			
 			ImageView thumb_image = (ImageView) vi.findViewById(R.id.list_image);
-			tmpTxt = tmpData.get("lv_item");
 			list_item.setText(tmpTxt);
 						
 			thumb_image.setImageResource(id);
